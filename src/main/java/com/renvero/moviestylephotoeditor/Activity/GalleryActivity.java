@@ -1,0 +1,266 @@
+package com.renvero.moviestylephotoeditor.Activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.facebook.ads.NativeBannerAdView;
+import com.renvero.moviestylephotoeditor.R;
+import com.renvero.moviestylephotoeditor.Utils.AppUtils;
+import com.yalantis.ucrop.UCrop;
+
+import components.AlbumSelectListener;
+import components.OnImagePickListener;
+
+import app.adapters.AlbumAdapter;
+import app.adapters.PictureAdapter;
+
+import models.FolderItem;
+import models.ImageItem;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Lets the user pick a picture from a device folder and crop it with a free aspect ratio. The
+ * result goes to AutoCutActivity through AppUtils.cropBitmap.
+ */
+public class GalleryActivity extends AppCompatActivity implements AlbumSelectListener, OnImagePickListener {
+
+    private RecyclerView imageList;
+
+    AlbumAdapter folderAdapter;
+    PictureAdapter imageAdapter;
+
+
+    @Override
+    public void startCrop(String path) {
+        // Unlike BackgroundChangerActivity, no aspect ratio is fixed here. The same cache file
+        // name means each crop overwrites the last.
+        UCrop.of(Uri.fromFile(new File(path)), Uri.fromFile(new File(getCacheDir(), "sampleCropImage.jpg"))).start(this);
+
+    }
+
+    @Override
+    public void onFolderSelected(String folderPath) {
+        loadImagesFromFolder(folderPath);
+    }
+
+    public void loadImagesFromFolder(String folderPath) {
+        ArrayList<ImageItem> imagesList = queryImages(folderPath);
+        imageAdapter = new PictureAdapter(this, this, imagesList);
+        imageList.setAdapter(imageAdapter);
+    }
+
+    /**
+     * The LIKE pattern has % on both sides, so any image whose _data contains path matches,
+     * including those in subfolders. A % or _ inside path acts as a wildcard. The path is bound as
+     * an argument, not joined into the SQL.
+     */
+    public ArrayList<ImageItem> queryImages(String path) {
+        ArrayList<ImageItem> arrayList = new ArrayList<>();
+        String str = "_data";
+        String str2 = "_size";
+        String str3 = "_display_name";
+        String[] strArr = {str, str3, str2};
+        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data like ? ", new String[]{"%" + path + "%"}, null);
+        try {
+            query.moveToFirst();
+            do {
+                ImageItem imageItem = new ImageItem();
+                imageItem.setPicturName(query.getString(query.getColumnIndexOrThrow(str3)));
+                imageItem.setPicturePath(query.getString(query.getColumnIndexOrThrow(str)));
+                imageItem.setPictureSize(query.getString(query.getColumnIndexOrThrow(str2)));
+                arrayList.add(imageItem);
+            } while (query.moveToNext());
+            query.close();
+            // newest pictures first
+            ArrayList<ImageItem> arrayList2 = new ArrayList<>();
+            // For example, cursor order a, b, c becomes c, b, a. If an exception occurs, the list
+            // comes back unreversed with the items read so far.
+            for (int size = arrayList.size() - 1; size > -1; size--) {
+                arrayList2.add(arrayList.get(size));
+            }
+            arrayList = arrayList2;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return arrayList;
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // 69 is UCrop's crop request code
+        if (i2 == -1 && i == 69) {
+            handleCropResult(intent);
+        }
+    }
+
+    /**
+     * The bitmap goes to AutoCutActivity through a static field, not the Intent. A failure while
+     * decoding is only logged, and no screen opens.
+     */
+    private void handleCropResult(Intent intent) {
+        Uri output = UCrop.getOutput(intent);
+        try {
+            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), output);
+            if (output != null) {
+                Intent intent1 = new Intent(GalleryActivity.this, AutoCutActivity.class);
+                AppUtils.cropBitmap = bitmap;
+                startActivity(intent1);
+            } else {
+                Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
+            }
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery);
+
+        getSupportActionBar().r(true);
+        getSupportActionBar().v(true);
+
+        loadNativeBannerAd();
+
+        RecyclerView contentList = (RecyclerView) findViewById(R.id.recycler_album);
+        // Albums form a horizontal strip; images form a vertical three-column grid.
+        contentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        imageList = (RecyclerView) findViewById(R.id.recycler_images);
+        imageList.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
+
+        ArrayList<FolderItem> albums = loadPictureFolders();
+
+
+        folderAdapter = new AlbumAdapter(albums, this, this);
+        contentList.setAdapter(folderAdapter);
+        // The first album opens automatically. With no albums, the image grid gets no adapter.
+        if (!albums.isEmpty()) {
+            loadImagesFromFolder(albums.get(0).getPath());
+        }
+        new com.renvero.moviestylephotoeditor.Utils.LoadingDialog(this);
+    }
+
+    private NativeBannerAd bannerAd;
+
+    /**
+     * The banner view is added only once an ad loads. On error nothing is shown and the container
+     * stays as laid out.
+     */
+    private void loadNativeBannerAd() {
+        bannerAd = new NativeBannerAd(this, getResources().getString(R.string.face_native_banner));
+        bannerAd.loadAd(
+                bannerAd.buildLoadAdConfig().withAdListener(
+                        new NativeAdListener() {
+                            @Override
+                            public void onMediaDownloaded(Ad ad) {
+                            }
+
+                            @Override
+                            public void onError(Ad ad, AdError adError) {
+                            }
+
+                            @Override
+                            public void onAdLoaded(Ad ad) {
+                                View adView = NativeBannerAdView.render(GalleryActivity.this, bannerAd, NativeBannerAdView.Type.HEIGHT_100);
+                                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_banner_ad_container);
+                                nativeAdContainer.addView(adView);
+                            }
+
+                            @Override
+                            public void onAdClicked(Ad ad) {
+                            }
+
+                            @Override
+                            public void onLoggingImpression(Ad ad) {
+                            }
+                        })
+                        .build());
+    }
+
+
+    /**
+     * Groups external images by folder path the same way as BackgroundChangerActivity. Each path
+     * gets one FolderItem, counted once per image, and scanning stops at the first exception.
+     */
+    private ArrayList<FolderItem> loadPictureFolders() {
+        String str = "bucket_display_name";
+        String str2 = "bucket_id";
+        String str3 = "_display_name";
+        String str4 = "_data";
+        ArrayList<FolderItem> arrayList = new ArrayList<>();
+        ArrayList arrayList2 = new ArrayList();
+        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{str4, str3, str, str2}, null, null, null);
+        try {
+            if (query != null) {
+                query.moveToFirst();
+            }
+            do {
+                FolderItem folderItem = new FolderItem();
+                query.getString(query.getColumnIndexOrThrow(str3));
+                String string = query.getString(query.getColumnIndexOrThrow(str));
+                String string2 = query.getString(query.getColumnIndexOrThrow(str4));
+                String str5 = string2;
+                String str7 = string2.substring(0, string2.lastIndexOf(string + "/")) + string + "/";
+                if (!arrayList2.contains(str7)) {
+                    arrayList2.add(str7);
+                    folderItem.setPath(str7);
+                    folderItem.setFolderName(string);
+                    folderItem.setFirstPic(str5);
+                    folderItem.addpics();
+                    arrayList.add(folderItem);
+                } else {
+                    for (int i = 0; i < arrayList.size(); i++) {
+                        if (((FolderItem) arrayList.get(i)).getPath().equals(str7)) {
+                            ((FolderItem) arrayList.get(i)).setFirstPic(str5);
+                            ((FolderItem) arrayList.get(i)).addpics();
+                        }
+                    }
+                }
+            } while (query.moveToNext());
+            query.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        for (int i2 = 0; i2 < arrayList.size(); i2++) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(((FolderItem) arrayList.get(i2)).getFolderName());
+            sb.append(" and path = ");
+            sb.append(((FolderItem) arrayList.get(i2)).getPath());
+            sb.append(" ");
+            sb.append(((FolderItem) arrayList.get(i2)).getNumberOfPics());
+            Log.d("picture folders", sb.toString());
+        }
+        return arrayList;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}
