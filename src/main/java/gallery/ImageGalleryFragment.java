@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.ImageAdapter;
+import app.adapters.PictureAdapter;
 
 import com.renvero.moviestylephotoeditor.Activity.BackgroundChangerActivity;
 import com.renvero.moviestylephotoeditor.R;
@@ -94,7 +94,7 @@ public class ImageGalleryFragment extends Fragment implements OnImagePickListene
         images=loadImages(getArguments().getString("imageFol"));
         recyclerView = rootView.findViewById(R.id.recycler_gal_image);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4, RecyclerView.VERTICAL, false));
-        ImageAdapter imageAdapter = new ImageAdapter(images, getActivity(),this);
+        PictureAdapter imageAdapter = new PictureAdapter(getActivity(), this, images);
 
         recyclerView.setAdapter(imageAdapter);
 
@@ -102,7 +102,7 @@ public class ImageGalleryFragment extends Fragment implements OnImagePickListene
     }
 
     @Override
-    public void onPathSelected(String imageUrl) {
+    public void onImagePicked(String imageUrl) {
         ((BackgroundChangerActivity)getActivity()).startCrop(imageUrl);
 
     }

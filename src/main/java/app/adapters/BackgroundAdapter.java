@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.renvero.moviestylephotoeditor.R;
 import com.renvero.moviestylephotoeditor.RewardAdDialog;
-import com.renvero.moviestylephotoeditor.RewardSkipListener;
+import listeners.RewardAdListener;
 import com.renvero.moviestylephotoeditor.Utils.AppUtils;
 import com.renvero.moviestylephotoeditor.Utils.LoadingDialog;
 
@@ -143,8 +143,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                         if (file.exists()) {
                             BackgroundAdapter.this.listener.onBackgroundSelected(file.getAbsolutePath());
                         } else if (!isShowAd) {
-                            new RewardAdDialog(activity, new RewardSkipListener() {
-                                public void onRewardSkiped() {
+                            new RewardAdDialog(activity, new RewardAdListener() {
+                                public void onShowAd() {
                                     showRewardedAd(holder,bg.getF_size(),bg.getF_ori());
                                 }
                             }).show();

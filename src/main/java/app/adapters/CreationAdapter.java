@@ -60,7 +60,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         // The listener is attached once per holder when it is created, not on every bind.
         contentView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                itemClickListener.onItemClick(v,holder.q());
+                itemClickListener.onItemClick(v,holder.getAdapterPosition());
             }
         });
         return holder;
@@ -84,7 +84,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         Glide.with(activity).load(visiblePaths.get(position)).into(holder.image);
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final int index=holder.k();
+                final int index=holder.getAdapterPosition();
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                 dialogBuilder.setTitle("Delete Photo");
                 dialogBuilder.setMessage("Do you want to delete?");

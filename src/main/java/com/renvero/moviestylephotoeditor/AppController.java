@@ -11,10 +11,10 @@ import initialization.OnInitializationCompleteListener;
 
 import startup.StartupHelper;
 
-import toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
-import volley.Request;
-import volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 public class AppController extends Application {
 

@@ -20,7 +20,7 @@ import com.renvero.moviestylephotoeditor.Utils.AppUtils;
 
 import models.AppInfo;
 
-import json.GsonHelper;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public class ExitCutDialog extends Dialog {
     }
     private void loadApps() {
         try {
-            GsonHelper gson = new GsonHelper();
+            Gson gson = new Gson();
             //Get Application list
             String dataString = prefs.getString(AppUtils.dataKey, "");
             // An empty string means no list was saved; the grid is then left without an adapter.

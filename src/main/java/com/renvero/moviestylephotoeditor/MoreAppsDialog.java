@@ -17,7 +17,7 @@ import com.renvero.moviestylephotoeditor.Utils.AppUtils;
 
 import models.AppInfo;
 
-import json.GsonHelper;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +44,7 @@ public class MoreAppsDialog extends Dialog  {
     }
     private void loadApps() {
         try {
-            GsonHelper gson = new GsonHelper();
+            Gson gson = new Gson();
             //Get Application list
             String dataString = prefs.getString(AppUtils.dataKey, "");
             // An empty string means no list was saved; the grid then stays without an adapter.

@@ -36,8 +36,7 @@ import com.renvero.moviestylephotoeditor.Utils.LoadingDialog;
 import com.yalantis.ucrop.UCrop;
 
 import components.BackgroundDownloadTask;
-import components.BackgroundSelectListener;
-import components.OnBackgroundSelectedListener;
+import listeners.BackgroundSelectListener;
 import components.StickerView;
 import components.TextStickerView;
 
@@ -60,7 +59,7 @@ import org.json.JSONObject;
  * background comes from a downloaded list or a device picture. The composed canvas is then
  * captured and handed to PhotoEditActivity.
  */
-public class BackgroundChangerActivity extends AppCompatActivity implements OnBackgroundSelectedListener, BackgroundSelectListener {
+public class BackgroundChangerActivity extends AppCompatActivity implements BackgroundSelectListener {
 
 
     ImageView previewImage;
@@ -105,13 +104,13 @@ public class BackgroundChangerActivity extends AppCompatActivity implements OnBa
 
         if (!response.equals("")) {
             try {
-                w3.e_2 gson = new w3.e_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 JSONArray jSONArray = new JSONObject(response).getJSONArray("bgs");
 
                 if (jSONArray.length() > 0) {
                     // Arrays.asList returns a fixed-size list, so adding to or removing from
                     // backgrounds later throws UnsupportedOperationException.
-                    this.backgrounds = Arrays.asList(gson.i(jSONArray.toString(), Background[].class));
+                    this.backgrounds = Arrays.asList(gson.fromJson(jSONArray.toString(), Background[].class));
                     BackgroundAdapter backgroundAdapter = new BackgroundAdapter(this.backgrounds, this, this);
                     this.backgroundAdapter = backgroundAdapter;
                     this.backgroundList.setAdapter(backgroundAdapter);
@@ -158,8 +157,8 @@ public class BackgroundChangerActivity extends AppCompatActivity implements OnBa
 
         stickerViews = new ArrayList<>();
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
         loadingDialog = new LoadingDialog(this);

@@ -26,8 +26,8 @@ import com.renvero.moviestylephotoeditor.R;
 import com.renvero.moviestylephotoeditor.Utils.AppUtils;
 import com.yalantis.ucrop.UCrop;
 
-import components.AlbumSelectListener;
-import components.OnImagePickListener;
+import listeners.AlbumSelectListener;
+import listeners.OnImagePickListener;
 
 import app.adapters.AlbumAdapter;
 import app.adapters.PictureAdapter;
@@ -52,7 +52,7 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
 
 
     @Override
-    public void startCrop(String path) {
+    public void onImagePicked(String path) {
         // Unlike BackgroundChangerActivity, no aspect ratio is fixed here. The same cache file
         // name means each crop overwrites the last.
         UCrop.of(Uri.fromFile(new File(path)), Uri.fromFile(new File(getCacheDir(), "sampleCropImage.jpg"))).start(this);
@@ -60,7 +60,7 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
     }
 
     @Override
-    public void onFolderSelected(String folderPath) {
+    public void onAlbumSelected(String folderPath) {
         loadImagesFromFolder(folderPath);
     }
 
@@ -122,8 +122,8 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
     private void handleCropResult(Intent intent) {
         Uri output = UCrop.getOutput(intent);
         try {
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), output);
             if (output != null) {
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), output);
                 Intent intent1 = new Intent(GalleryActivity.this, AutoCutActivity.class);
                 AppUtils.cropBitmap = bitmap;
                 startActivity(intent1);
@@ -140,8 +140,8 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         loadNativeBannerAd();
 

@@ -37,13 +37,14 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.util.ArrayList;
 
 import me.angrybyte.numberpicker.view.ActualNumberPicker;
-import model.CropRatio;
+import me.angrybyte.numberpicker.listener.OnValueChangeListener;
+import models.CropRatioItem;
 
 /**
  * Crop screen that reads its input from AppUtils.filterBitmap and returns its output through
  * AppUtils.previewBitmap, with RESULT_OK as the only signal.
  */
-public class ImageCropActivity extends AppCompatActivity implements j4.a_2,
+public class ImageCropActivity extends AppCompatActivity implements OnValueChangeListener,
         CropImageView.OnCropImageCompleteListener, CropImageView.OnSetImageUriCompleteListener {
     private Activity activity = this;
     private CropImageView cropView;
@@ -51,7 +52,7 @@ public class ImageCropActivity extends AppCompatActivity implements j4.a_2,
     private LinearLayout rotateButton;
     private RecyclerView optionsList;
     private Bitmap croppedBitmap;
-    private ArrayList<CropRatio> cropOptions = new ArrayList<>();
+    private ArrayList<CropRatioItem> cropOptions = new ArrayList<>();
     /**
      * Kept as a string, with "" meaning nothing selected. Any other value must parse as an int or
      * binding throws. "0" highlights the first option, which is the free-form one.
@@ -84,9 +85,9 @@ public class ImageCropActivity extends AppCompatActivity implements j4.a_2,
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar_gapp);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(R.drawable.arrow_left);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_left);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView textView = toolbar.findViewById(R.id.txtToolbarTitle_gapp);
         textView.setText("Model_Crope Image");
     }
@@ -105,7 +106,7 @@ public class ImageCropActivity extends AppCompatActivity implements j4.a_2,
         rotateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cropView.m(90);
+                cropView.rotateImage(90);
             }
         });
     }
@@ -127,10 +128,10 @@ public class ImageCropActivity extends AppCompatActivity implements j4.a_2,
     }
 
     public class CropAdapter extends RecyclerView.Adapter<CropAdapter.CropViewHolder> {
-        ArrayList<CropRatio> options;
+        ArrayList<CropRatioItem> options;
         Context context;
 
-        public CropAdapter(Context activity, ArrayList<CropRatio> options) {
+        public CropAdapter(Context activity, ArrayList<CropRatioItem> options) {
             this.options = options;
             this.context = activity;
         }
@@ -166,7 +167,7 @@ public class ImageCropActivity extends AppCompatActivity implements j4.a_2,
                         cropView.setFixedAspectRatio(false);
                     } else {
                         cropView.setFixedAspectRatio(true);
-                        cropView.n(options.get(position).getLeft(), options.get(position).getRight());
+                        cropView.setAspectRatio(options.get(position).getLeft(), options.get(position).getRight());
                     }
                 }
             });
@@ -195,12 +196,12 @@ public class ImageCropActivity extends AppCompatActivity implements j4.a_2,
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         // Only this branch stores the result and finishes. On failure, the user stays on the
         // screen with the current crop intact.
-        if (result.b() == null) {
+        if (result.getError() == null) {
             Bitmap croppedImage;
             if (cropView.getCropShape() == CropImageView.CropShape.OVAL) {
-                croppedImage = CropImage.toOvalBitmap(result.a());
+                croppedImage = CropImage.toOvalBitmap(result.getBitmap());
             } else {
-                croppedImage = result.a();
+                croppedImage = result.getBitmap();
             }
             croppedBitmap = croppedImage;
             // Set before finish() so the caller can read the result once it resumes.
@@ -214,7 +215,7 @@ public class ImageCropActivity extends AppCompatActivity implements j4.a_2,
     }
 
     @Override
-    public void e(int previousAngle, int rotationAngle) {
+    public void onValueChanged(int previousAngle, int rotationAngle) {
         cropView.setRotatedDegrees(rotationAngle);
     }
 
@@ -223,15 +224,15 @@ public class ImageCropActivity extends AppCompatActivity implements j4.a_2,
         // A load failure shows a dialog whose only button closes the activity.
         if (error != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.h(getResources().getString(R.string.sdcard_error));
-            builder.m("Ok", new DialogInterface.OnClickListener() {
+            builder.setMessage(getResources().getString(R.string.sdcard_error));
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.d(false);
-            builder.q();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 

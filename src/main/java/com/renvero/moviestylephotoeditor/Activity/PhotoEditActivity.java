@@ -30,6 +30,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
@@ -57,14 +59,14 @@ import java.util.LinkedList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.f_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 
 /**
  * Editor screen. It shows AppUtils.filterBitmap in a GPUImageView and layers one preset filter
@@ -109,7 +111,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
      */
     private int activeControl = 0;
     /**
-     * Index 0 is brightness, 1 contrast, 2 blur (fed to f_2), 3 saturation and 4 hue.
+     * Index 0 is brightness, 1 contrast, 2 blur (fed to the Gaussian blur), 3 saturation and 4 hue.
      * currentValues holds the live preview while a panel is open. savedValues holds what was last
      * committed, and Close restores it.
      */
@@ -138,7 +140,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
     SharedPreferences preferences;
 
     private void setupControlClicks() {
-        controlRecyclerView.j(new RecyclerItemTouchListener(activity, new RecyclerItemTouchListener.OnItemClickListener() {
+        controlRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(activity, new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Each tool opens its panel with the slide-up animation. It passes
@@ -294,8 +296,8 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
     }
 
     private void setupActionBar() {
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Image Editor");
     }
 
@@ -343,15 +345,15 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
 
             // Taken in onPreExecute, which AsyncTask runs on the main thread before doInBackground
             // uses resultBitmap.
-            resultBitmap = gpuImageView.getGPUImage().h();
+            resultBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Both branches reach shareAndFinish: directly here, or from the B override in the
+            // Both branches reach shareAndFinish: directly here, or from the onAdClosed override in the
             // interstitial listener.
-            if (interstitialAd.b()) {
-                interstitialAd.i();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 shareAndFinish();
             }
@@ -457,13 +459,13 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
         }
 
 
-        // Preset first, then brightness, contrast, f_2, saturation and hue. onProgressChanged and
+        // Preset first, then brightness, contrast, the Gaussian blur, saturation and hue. onProgressChanged and
         // onActivityResult build the same order, so keep all three alike.
         List<GPUImageFilter> filters = new LinkedList<>();
         filters.add(AppUtils.createFilter(activity, savedFilter));
         filters.add(new GPUImageBrightnessFilter(savedValues[0]));
         filters.add(new GPUImageContrastFilter(savedValues[1]));
-        filters.add(new f_2(savedValues[2]));
+        filters.add(new GPUImageGaussianBlurFilter(savedValues[2]));
         filters.add(new GPUImageSaturationFilter(savedValues[3]));
         filters.add(new GPUImageHueFilter(savedValues[4]));
 
@@ -477,12 +479,12 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.google_int_id));
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void B() {
+            public void onAdClosed() {
                 shareAndFinish();
             }
 
@@ -491,15 +493,15 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
             }
 
             @Override
-            public void M() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void O() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void V() {
+            public void onAdOpened() {
             }
         });
     }
@@ -562,7 +564,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
             // Request 258 is handled only with RESULT_OK and a non-null AppUtils.previewBitmap.
             if (requestCode == 258) {
                 if (AppUtils.previewBitmap != null) {
-                    gpuImageView.getGPUImage().g();
+                    gpuImageView.getGPUImage().deleteImage();
                     // After the image is swapped, the saved group is applied again so committed
                     // edits carry over to the new image.
                     gpuImageView.setImage(AppUtils.previewBitmap);
@@ -571,7 +573,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                     filters.add(AppUtils.createFilter(activity,savedFilter));
                     filters.add(new GPUImageBrightnessFilter(savedValues[0]));
                     filters.add(new GPUImageContrastFilter(savedValues[1]));
-                    filters.add(new f_2(savedValues[2]));
+                    filters.add(new GPUImageGaussianBlurFilter(savedValues[2]));
                     filters.add(new GPUImageSaturationFilter(savedValues[3]));
                     filters.add(new GPUImageHueFilter(savedValues[4]));
 
@@ -608,7 +610,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
 
         // setStatusBarColor exists from API 21 (Lollipop) onward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.setStatusBarColor(ContextCompat.b(activity, R.color.appColor));
+            window.setStatusBarColor(ContextCompat.getColor(activity, R.color.appColor));
         }
 
         sourceBitmap = AppUtils.filterBitmap;
@@ -629,13 +631,13 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
 
         // The image is bounded to AppUtils.maxImageSize on both sides. gpuImageView gets it in the
         // callback below, not in this statement.
-        Glide.t(activity)
-                .j()
-                .t0(sourceBitmap)
-                .o0(new h2.g_2<Bitmap>(AppUtils.maxImageSize, AppUtils.maxImageSize) {
+        Glide.with(activity)
+                .asBitmap()
+                .load(sourceBitmap)
+                .into(new SimpleTarget<Bitmap>(AppUtils.maxImageSize, AppUtils.maxImageSize) {
 
                     @Override
-                    public void b(Bitmap resource, i2.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         gpuImageView.setImage(resource);
                     }
                 });
@@ -651,6 +653,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_done_gapp, menu);
+        inflater.inflate(R.menu.menu_crop_gapp, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -660,6 +663,10 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
             case R.id.menu_done:
                 SaveImageTask saveImageTask = new SaveImageTask();
                 saveImageTask.execute();
+                break;
+            case R.id.menu_crop:
+                // ImageCropActivity crops AppUtils.filterBitmap; onActivityResult takes the result.
+                startActivityForResult(new Intent(this, ImageCropActivity.class), 258);
                 break;
             case android.R.id.home:
                 onBackPressed();
@@ -729,7 +736,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
         filters.add(AppUtils.createFilter(activity, savedFilter));
         filters.add(new GPUImageBrightnessFilter(currentValues[0]));
         filters.add(new GPUImageContrastFilter(currentValues[1]));
-        filters.add(new f_2(currentValues[2]));
+        filters.add(new GPUImageGaussianBlurFilter(currentValues[2]));
         filters.add(new GPUImageSaturationFilter(currentValues[3]));
         filters.add(new GPUImageHueFilter(currentValues[4]));
 

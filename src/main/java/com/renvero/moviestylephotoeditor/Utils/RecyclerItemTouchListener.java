@@ -33,7 +33,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
 
         View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         if (child != null && clickListener != null && gestureDetector.onTouchEvent(motionEvent)) {
-            clickListener.onItemClick(child, recyclerView.e0(child));
+            clickListener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
             // Returning false lets the RecyclerView and the child keep handling the event, such as
             // scrolling and pressed states.
             return false;

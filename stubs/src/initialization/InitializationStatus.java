@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's initialization status, which cannot be had here.
+package initialization;
+
+/**
+ * Handed to OnInitializationCompleteListener once initialization is done. Carries nothing.
+ */
+public interface InitializationStatus {
+}
