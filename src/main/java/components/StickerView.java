@@ -72,6 +72,12 @@ public class StickerView extends View {
         this.listener = listener;
     }
 
+    /** Asks for no room of its own, so in a wrap_content parent it takes the size the background gives. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
