@@ -136,13 +136,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             holder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     boolean isShowAd = BackgroundAdapter.this.prefs.getBoolean("isShowRevard", false);
-                    // items after the sixth ask for a rewarded ad until one has been watched
-                    if (position > 5) {
-                        // A file that is already on disk skips both the ad and the download, even
-                        // past index 5.
-                        if (file.exists()) {
-                            BackgroundAdapter.this.listener.onBackgroundSelected(file.getAbsolutePath());
-                        } else if (!isShowAd) {
+                    // A file that is already on disk skips both the ad and the download, even
+                    // past index 5.
+                    if (file.exists()) {
+                        BackgroundAdapter.this.listener.onBackgroundSelected(file.getAbsolutePath());
+                    } else if (position > 5) {
+                        // items after the sixth ask for a rewarded ad until one has been watched
+                        if (!isShowAd) {
                             new RewardAdDialog(activity, new RewardAdListener() {
                                 public void onShowAd() {
                                     showRewardedAd(holder,bg.getF_size(),bg.getF_ori());
