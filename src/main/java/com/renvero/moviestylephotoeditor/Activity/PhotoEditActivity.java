@@ -120,8 +120,8 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
     private int currentFilter = 0;
     private int savedFilter = 0;
     /**
-     * This is the progress of whichever seekbar moved last, not of a particular one. saveLayout
-     * copies it into savedProgress.
+     * The progress of the open panel's seekbar, set when the panel opens and on each move.
+     * saveLayout copies it into savedProgress.
      */
     private int currentProgress;
     private int savedProgress;
@@ -170,7 +170,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                         activeControl = 2;
                         // Remembered so that Close can put this seekbar back where it was when the
                         // panel opened.
-                        savedProgress = brightnessSeekbar.getProgress();
+                        savedProgress = currentProgress = brightnessSeekbar.getProgress();
                         brightnessLayout.startAnimation(slideUpAnimation);
 
                         filterVisibility = AppUtils.columnCount;
@@ -185,7 +185,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
 
                     case 2:
                         activeControl = 3;
-                        savedProgress = contrastSeekbar.getProgress();
+                        savedProgress = currentProgress = contrastSeekbar.getProgress();
                         contrastLayout.startAnimation(slideUpAnimation);
 
                         filterVisibility = AppUtils.columnCount;
@@ -200,7 +200,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
 
                     case 3:
                         activeControl = 4;
-                        savedProgress = blurSeekbar.getProgress();
+                        savedProgress = currentProgress = blurSeekbar.getProgress();
                         blurLayout.startAnimation(slideUpAnimation);
 
                         filterVisibility = AppUtils.columnCount;
@@ -215,7 +215,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
 
                     case 4:
                         activeControl = 5;
-                        savedProgress = saturationSeekbar.getProgress();
+                        savedProgress = currentProgress = saturationSeekbar.getProgress();
                         saturationLayout.startAnimation(slideUpAnimation);
 
                         filterVisibility = AppUtils.columnCount;
@@ -230,7 +230,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
 
                     case 5:
                         activeControl = 6;
-                        savedProgress = hueSeekbar.getProgress();
+                        savedProgress = currentProgress = hueSeekbar.getProgress();
                         hueLayout.startAnimation(slideUpAnimation);
 
                         filterVisibility = AppUtils.columnCount;
@@ -395,6 +395,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
     private void hideControlLayout(int willHiddenControl) {
         switch (willHiddenControl) {
             case 1:   //filter
+                currentFilter = savedFilter;
                 filterAdapter.setSelectedPosition(savedFilter);
                 filterLayout.startAnimation(slideDownAnimation);
                 filterLayout.setVisibility(AppUtils.columnCount);
@@ -679,8 +680,8 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
      * Commits the preview: the preset, the five values and the last progress.
      */
     public void saveLayout(View v) {
-        // currentProgress comes from the last seekbar moved. hideControlLayout then restores the
-        // open panel's seekbar to it.
+        // currentProgress is the open panel's seekbar progress. hideControlLayout then restores
+        // that seekbar to it.
         savedProgress = currentProgress;
         savedFilter = currentFilter;
         for (int i = 0; i < currentValues.length; i++) {

@@ -159,8 +159,7 @@ public class AppUtils {
     }
 
     /**
-     * Resolves <external storage>/Pictures/<app name>/Gallery. Each level is created one at a
-     * time, parent before child.
+     * Resolves <external storage>/Pictures/<app name>/Gallery, creating the missing levels.
      */
     public static File getGalleryDirectory(Activity activity) {
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
@@ -168,9 +167,7 @@ public class AppUtils {
                 Environment.DIRECTORY_PICTURES
                 + File.separator + activity.getResources().getString(R.string.app_name));
         if (!mediaStorageDir.exists()) {
-            // The result of mkdir is not checked, so callers should not assume the returned
-            // directory exists.
-            mediaStorageDir.mkdir();
+            mediaStorageDir.mkdirs();
         }
         File galleryDirectory = new File(mediaStorageDir, "Gallery");
         if (!galleryDirectory.exists()) {
@@ -273,9 +270,8 @@ public class AppUtils {
     public static String dataKey = "DataKey";
 
     public static String getTimestampName() {
-        // "hh" is the 12-hour field and there is no AM/PM marker. Names taken twelve hours apart
-        // on the same day repeat, and two calls in the same second also return the same name.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        // Two calls in the same second return the same name.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
         Date date = new Date();
         return sdf.format(date);
     }
