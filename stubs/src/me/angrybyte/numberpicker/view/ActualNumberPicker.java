@@ -8,16 +8,11 @@ import android.widget.SeekBar;
 import me.angrybyte.numberpicker.listener.OnValueChangeListener;
 
 /**
- * A slider for a value from 0 to 360. Each time the value changes, by the user or by
- * setProgress, the listener hears the previous and the new value.
+ * A slider for a value from 0 to 360; the listener hears the previous and the new value each
+ * time it changes.
  */
 public class ActualNumberPicker extends SeekBar {
-
-    private static final int MAX_VALUE = 360;
-
-    private OnValueChangeListener listener;
-    private OnSeekBarChangeListener seekBarListener;
-    private int lastValue;
+    private int value;
 
     public ActualNumberPicker(Context context) {
         this(context, null);
@@ -25,46 +20,25 @@ public class ActualNumberPicker extends SeekBar {
 
     public ActualNumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setMax(MAX_VALUE);
-        lastValue = getProgress();
-        super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+        setMax(360);
+    }
+
+    public void setListener(final OnValueChangeListener listener) {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (progress != lastValue) {
-                    int oldValue = lastValue;
-                    lastValue = progress;
-                    if (listener != null) {
-                        listener.onValueChanged(oldValue, progress);
-                    }
-                }
-                if (seekBarListener != null) {
-                    seekBarListener.onProgressChanged(seekBar, progress, fromUser);
-                }
+                int oldValue = value;
+                value = progress;
+                listener.onValueChanged(oldValue, progress);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (seekBarListener != null) {
-                    seekBarListener.onStartTrackingTouch(seekBar);
-                }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (seekBarListener != null) {
-                    seekBarListener.onStopTrackingTouch(seekBar);
-                }
             }
         });
-    }
-
-    public void setListener(OnValueChangeListener listener) {
-        this.listener = listener;
-    }
-
-    /** Kept alongside the value listener rather than replacing it. */
-    @Override
-    public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
-        this.seekBarListener = l;
     }
 }
