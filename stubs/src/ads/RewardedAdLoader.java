@@ -17,20 +17,13 @@ public class RewardedAdLoader {
     /** The error code reported when no ad is available. */
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private final Activity activity;
-    private final String adUnitId;
     private boolean loaded;
 
     public RewardedAdLoader(Activity activity, String adUnitId) {
-        this.activity = activity;
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest, RewardedAdCallback callback) {
         loaded = testFill;
-        if (callback == null) {
-            return;
-        }
         if (loaded) {
             callback.onAdReady();
         } else {
@@ -47,9 +40,7 @@ public class RewardedAdLoader {
             return;
         }
         loaded = false;
-        if (callback != null) {
-            callback.onRewarded();
-            callback.onEnded();
-        }
+        callback.onRewarded();
+        callback.onEnded();
     }
 }

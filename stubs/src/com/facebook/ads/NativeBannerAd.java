@@ -12,13 +12,7 @@ public class NativeBannerAd implements Ad {
     /** Set to true in a test to make loadAd succeed. */
     public static boolean testFill = false;
 
-    private final Context context;
-    private final String placementId;
-    private boolean loaded;
-
     public NativeBannerAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public LoadConfigBuilder buildLoadAdConfig() {
@@ -26,15 +20,10 @@ public class NativeBannerAd implements Ad {
     }
 
     public void loadAd(LoadAdConfig config) {
-        loaded = testFill;
-        NativeAdListener listener = config == null ? null : config.listener;
-        if (listener == null) {
-            return;
-        }
-        if (loaded) {
-            listener.onAdLoaded(this);
+        if (testFill) {
+            config.listener.onAdLoaded(this);
         } else {
-            listener.onError(this, AdError.NO_FILL);
+            config.listener.onError(this, AdError.NO_FILL);
         }
     }
 

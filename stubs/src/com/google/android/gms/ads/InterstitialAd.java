@@ -16,17 +16,13 @@ public class InterstitialAd {
     /** The error code reported when no ad is available. */
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private final Context context;
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -35,14 +31,13 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest adRequest) {
         loaded = testFill;
-        AdListener listener = adListener;
-        if (listener == null) {
+        if (adListener == null) {
             return;
         }
         if (loaded) {
-            listener.onAdLoaded();
+            adListener.onAdLoaded();
         } else {
-            listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+            adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
         }
     }
 
@@ -59,10 +54,7 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
-        AdListener listener = adListener;
-        if (listener != null) {
-            listener.onAdOpened();
-            listener.onAdClosed();
-        }
+        adListener.onAdOpened();
+        adListener.onAdClosed();
     }
 }
