@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -140,6 +142,14 @@ public class EditorTest {
 
     @Test
     public void cropThenSaveOpensShare() throws Exception {
+        // With no image loaded, flip leaves the crop screen as it is.
+        Bitmap picture = AppUtils.filterBitmap;
+        AppUtils.filterBitmap = null;
+        ImageCropActivity empty = Robolectric.buildActivity(ImageCropActivity.class).setup().get();
+        empty.findViewById(R.id.flipImage_gapp).performClick();
+        assertNull(ReflectionHelpers.getField(empty, "croppedBitmap"));
+        AppUtils.filterBitmap = picture;
+
         PhotoEditActivity editor = editor();
         shadowOf(editor).clickMenuItem(R.id.menu_crop);
         IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
@@ -162,6 +172,16 @@ public class EditorTest {
         assertEquals(Color.BLUE, result.getPixel(34, 34));
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertSame(result, view(editor).getGPUImage().getBitmapWithFilterApplied());
+
+        // A gallery folder that can't be made keeps the editor open.
+        File gallery = new File(Environment.getExternalStorageDirectory(), "Pictures/" + editor.getString(R.string.app_name) + "/Gallery");
+        gallery.getParentFile().mkdirs();
+        assertTrue(gallery.createNewFile());
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertTrue(gallery.delete());
 
         SimpleDateFormat stamp = new SimpleDateFormat("'IMG_'yyyyMMdd_HHmmss");
         String before = stamp.format(new Date());

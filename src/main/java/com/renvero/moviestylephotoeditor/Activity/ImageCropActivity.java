@@ -97,7 +97,10 @@ public class ImageCropActivity extends AppCompatActivity implements OnValueChang
             @Override
             public void onClick(View view) {
                 // Flips accumulate on the working bitmap, so flipping twice restores the original
-                // orientation.
+                // orientation. Until the image has loaded there is nothing to flip.
+                if (croppedBitmap == null) {
+                    return;
+                }
                 croppedBitmap = flipBitmap(croppedBitmap);
                 cropView.setImageBitmap(croppedBitmap);
             }

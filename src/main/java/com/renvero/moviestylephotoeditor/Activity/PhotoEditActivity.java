@@ -22,6 +22,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -326,8 +327,10 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                 AppUtils.scanMediaFile(activity, outputFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                outputFile = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                outputFile = null;
             }
             return null;
         }
@@ -335,7 +338,8 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog cannot be cancelled. It stays up until shareAndFinish dismisses it.
+            // The dialog cannot be cancelled. It stays up until the save fails or shareAndFinish
+            // dismisses it.
             progressDialog = new Dialog(activity, R.style.CustomDialog);
             progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -350,9 +354,12 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Both branches reach shareAndFinish: directly here, or from the onAdClosed override in the
-            // interstitial listener.
-            if (interstitialAd.isLoaded()) {
+            // A failed save keeps the editor open. Otherwise both branches reach shareAndFinish:
+            // directly here, or from the onAdClosed override in the interstitial listener.
+            if (outputFile == null) {
+                DialogUtils.dismissDialog(progressDialog);
+                Toast.makeText(activity, "Image could not be saved.", Toast.LENGTH_LONG).show();
+            } else if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
                 shareAndFinish();
