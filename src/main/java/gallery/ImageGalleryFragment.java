@@ -46,10 +46,10 @@ public class ImageGalleryFragment extends Fragment implements OnImagePickListene
     public ArrayList<ImageItem> loadImages(String s) {
         Uri allImagesuri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE};
-        // LIKE with '%' on both sides matches any image whose DATA path contains the folder path
-        // anywhere, not only files directly in it.
-        String selection = MediaStore.Images.Media.DATA + " like ? ";
-        String[] selectionArgs = {"%" + s + "%"};
+        // The folder path ends with '/', so the first pattern takes the paths that start with it
+        // and the second drops those in its subfolders.
+        String selection = MediaStore.Images.Media.DATA + " like ? and " + MediaStore.Images.Media.DATA + " not like ? ";
+        String[] selectionArgs = {s + "%", s + "%/%"};
         ArrayList<ImageItem> arrayList = new ArrayList<>();
         // No sort order is passed, so rows come in the provider's default order.
         Cursor cursor = getActivity().getContentResolver().query(allImagesuri, projection, selection, selectionArgs, null);
@@ -64,7 +64,6 @@ public class ImageGalleryFragment extends Fragment implements OnImagePickListene
                 imageItem.setPictureSize(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE)));
                 arrayList.add(imageItem);
             } while (cursor.moveToNext());
-            cursor.close();
             // Reverses the provider order, e.g. rows A, B, C become C, B, A. A failure partway
             // returns the rows read so far, unreversed.
             ArrayList<ImageItem> reverseList = new ArrayList<>();
@@ -74,6 +73,10 @@ public class ImageGalleryFragment extends Fragment implements OnImagePickListene
             arrayList = reverseList;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return arrayList;
     }

@@ -156,16 +156,18 @@ public class BackgroundsTest {
     @Test
     public void galleryTabCropsDevicePictureAsBackground() throws Exception {
         File picture = TestSupport.picture("DCIM/Camera/a.png", 90, 160, 0xffff0000);
-        TestSupport.mediaStoreWith(picture, TestSupport.picture("Pictures/Trips/b.png", 40, 30, 0xff0000ff));
+        // Old is a subfolder of Camera, and a page of its own
+        TestSupport.mediaStoreWith(picture, TestSupport.picture("DCIM/Camera/Old/c.png", 40, 30, 0xff00ff00),
+                TestSupport.picture("Pictures/Trips/b.png", 40, 30, 0xff0000ff));
         activity = Robolectric.buildActivity(BackgroundChangerActivity.class).setup().get();
         activity.findViewById(R.id.txt_gallery).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery_lay).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_bg).getVisibility());
         ViewPager pager = activity.findViewById(R.id.viewPager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Camera", pager.getAdapter().getPageTitle(0));
-        assertEquals("Trips", pager.getAdapter().getPageTitle(1));
+        assertEquals("Trips", pager.getAdapter().getPageTitle(2));
 
         List<Fragment> pages = activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ImageGalleryFragment).collect(Collectors.toList());

@@ -49,16 +49,18 @@ public class GalleryFlowTest {
     @Test
     public void pickPictureCropAndCutOut() throws Exception {
         File trip = TestSupport.picture("Pictures/Trips/c.png", 40, 30, 0xff0000ff);
+        // Old is a subfolder of Camera, and an album of its own
         TestSupport.mediaStoreWith(TestSupport.picture("DCIM/Camera/a.png", 40, 30, 0xffff0000),
-                TestSupport.picture("DCIM/Camera/b.png", 40, 30, 0xff00ff00), trip);
+                TestSupport.picture("DCIM/Camera/b.png", 40, 30, 0xff00ff00),
+                TestSupport.picture("DCIM/Camera/Old/d.png", 40, 30, 0xff00ff00), trip);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         RecyclerView albums = gallery.findViewById(R.id.recycler_album);
         RecyclerView images = gallery.findViewById(R.id.recycler_images);
-        assertEquals(2, albums.getAdapter().getItemCount());
+        assertEquals(3, albums.getAdapter().getItemCount());
         assertEquals(2, images.getAdapter().getItemCount());
 
-        tap(albums, 1);
+        tap(albums, 2);
         assertEquals(1, images.getAdapter().getItemCount());
         tap(images, 0);
         ShadowActivity.IntentForResult crop = shadowOf(gallery).getNextStartedActivityForResult();

@@ -435,6 +435,11 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
                 String string = query.getString(query.getColumnIndexOrThrow(str));
                 String string2 = query.getString(query.getColumnIndexOrThrow(str4));
                 String str5 = string2;
+                // A path without "<bucket>/" in it has no folder to go under, so that image is
+                // skipped and the scan goes on.
+                if (string2.lastIndexOf(string + "/") < 0) {
+                    continue;
+                }
                 // Cuts _data back to the last "<bucket>/" segment. For example,
                 // "/storage/emulated/0/DCIM/Camera/a.jpg" with bucket "Camera" gives
                 // "/storage/emulated/0/DCIM/Camera/". Using lastIndexOf means a nested folder with
@@ -456,9 +461,12 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
                     }
                 }
             } while (query.moveToNext());
-            query.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
             StringBuilder sb = new StringBuilder();

@@ -71,9 +71,9 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
     }
 
     /**
-     * The LIKE pattern has % on both sides, so any image whose _data contains path matches,
-     * including those in subfolders. A % or _ inside path acts as a wildcard. The path is bound as
-     * an argument, not joined into the SQL.
+     * path ends with '/'. The LIKE patterns take the images whose _data starts with it and drop
+     * those in its subfolders. A % or _ inside path acts as a wildcard. The path is bound as an
+     * argument, not joined into the SQL.
      */
     public ArrayList<ImageItem> queryImages(String path) {
         ArrayList<ImageItem> arrayList = new ArrayList<>();
@@ -81,7 +81,7 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
         String str2 = "_size";
         String str3 = "_display_name";
         String[] strArr = {str, str3, str2};
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data like ? ", new String[]{"%" + path + "%"}, null);
+        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data like ? and _data not like ? ", new String[]{path + "%", path + "%/%"}, null);
         try {
             query.moveToFirst();
             do {
@@ -91,7 +91,6 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
                 imageItem.setPictureSize(query.getString(query.getColumnIndexOrThrow(str2)));
                 arrayList.add(imageItem);
             } while (query.moveToNext());
-            query.close();
             // newest pictures first
             ArrayList<ImageItem> arrayList2 = new ArrayList<>();
             // For example, cursor order a, b, c becomes c, b, a. If an exception occurs, the list
@@ -102,6 +101,10 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
             arrayList = arrayList2;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         return arrayList;
     }
@@ -223,6 +226,11 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
                 String string = query.getString(query.getColumnIndexOrThrow(str));
                 String string2 = query.getString(query.getColumnIndexOrThrow(str4));
                 String str5 = string2;
+                // A path without "<bucket>/" in it has no folder to go under, so that image is
+                // skipped and the scan goes on.
+                if (string2.lastIndexOf(string + "/") < 0) {
+                    continue;
+                }
                 String str7 = string2.substring(0, string2.lastIndexOf(string + "/")) + string + "/";
                 if (!arrayList2.contains(str7)) {
                     arrayList2.add(str7);
@@ -240,9 +248,12 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
                     }
                 }
             } while (query.moveToNext());
-            query.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
             StringBuilder sb = new StringBuilder();
