@@ -205,17 +205,19 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         @Override
         protected Bitmap doInBackground(String... params) {
             final String path = params[0];
+            BufferedInputStream input = null;
+            FileOutputStream output = null;
             try {
                 try {
                     final URL url = new URL(path);
                     URLConnection conexion = url.openConnection();
                     conexion.connect();
                     conexion.getContentLength();
-                    BufferedInputStream input = new BufferedInputStream(url.openStream());
+                    input = new BufferedInputStream(url.openStream());
                     // Same naming rule as the existence check in onBindViewHolder: the last
                     // segment of the URL.
                     final String str = AppUtils.getHdBackgroundDir(activity) + File.separator + new File(String.valueOf(url)).getName();
-                    FileOutputStream output = new FileOutputStream(str);
+                    output = new FileOutputStream(str);
                     byte[] data = new byte[1024];
                     long total = 0;
                     while (true) {
@@ -254,9 +256,27 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                         }
                     }
                 } catch (IOException e) {
-                    // On an IOException the progress layer stays visible and the listener is not
-                    // called.
+                    // On an IOException the streams are closed, the partial file is deleted so
+                    // that it does not pass for a finished download, the tile offers the download
+                    // again and the listener is not called.
                     e.printStackTrace();
+                    try {
+                        if (output != null) {
+                            output.close();
+                            new File(AppUtils.getHdBackgroundDir(activity), new File(path).getName()).delete();
+                        }
+                        if (input != null) {
+                            input.close();
+                        }
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            holder.progressLayer.setVisibility(View.GONE);
+                            holder.downloadLayer.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
                 return null;
             } catch (Throwable th) {

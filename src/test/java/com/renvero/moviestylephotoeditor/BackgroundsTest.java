@@ -41,7 +41,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -112,6 +117,28 @@ public class BackgroundsTest {
         assertEquals(stubFile(0).length(), hdFile(0).length());
         assertEquals(100, ((ProgressBar) tile(grid, 0, R.id.progressBar)).getProgress());
         assertEquals(View.GONE, tile(grid, 0, R.id.progress_lay).getVisibility());
+    }
+
+    @Test
+    public void droppedDownloadLeavesNoFileAndOffersItAgain() throws Exception {
+        HttpServer dropping = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        dropping.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[4000]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        dropping.start();
+        RecyclerView grid = startWithCatalogue();
+        String url = "\"http://127.0.0.1:" + dropping.getAddress().getPort() + "/bg1.png\"";
+        activity.onBackgroundsLoaded("{\"bgs\":[{\"f_ori\":" + url + ",\"f_thum\":" + url + ",\"f_size\":8000}]}");
+        TestSupport.waitFor(() -> grid.getChildCount() == 1);
+        tile(grid, 0, R.id.main_view).performClick();
+        TestSupport.waitFor(() -> tile(grid, 0, R.id.progress_download).getVisibility() == View.VISIBLE);
+        dropping.stop(0);
+        assertEquals(View.GONE, tile(grid, 0, R.id.progress_lay).getVisibility());
+        assertFalse(hdFile(0).exists());
+        assertNull(preview().getDrawable());
     }
 
     @Test
