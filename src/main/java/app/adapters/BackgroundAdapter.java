@@ -205,6 +205,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         @Override
         protected Bitmap doInBackground(String... params) {
             final String path = params[0];
+            // Same naming rule as the existence check in onBindViewHolder: the last segment of
+            // the URL.
+            final String str = AppUtils.getHdBackgroundDir(activity) + File.separator + new File(path).getName();
             BufferedInputStream input = null;
             FileOutputStream output = null;
             try {
@@ -214,9 +217,6 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                     conexion.connect();
                     conexion.getContentLength();
                     input = new BufferedInputStream(url.openStream());
-                    // Same naming rule as the existence check in onBindViewHolder: the last
-                    // segment of the URL.
-                    final String str = AppUtils.getHdBackgroundDir(activity) + File.separator + new File(String.valueOf(url)).getName();
                     output = new FileOutputStream(str);
                     byte[] data = new byte[1024];
                     long total = 0;
@@ -263,7 +263,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                     try {
                         if (output != null) {
                             output.close();
-                            new File(AppUtils.getHdBackgroundDir(activity), new File(path).getName()).delete();
+                            new File(str).delete();
                         }
                         if (input != null) {
                             input.close();

@@ -437,14 +437,15 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
                 String str5 = string2;
                 // A path without "<bucket>/" in it has no folder to go under, so that image is
                 // skipped and the scan goes on.
-                if (string2.lastIndexOf(string + "/") < 0) {
+                int folderEnd = string2.lastIndexOf(string + "/");
+                if (folderEnd < 0) {
                     continue;
                 }
                 // Cuts _data back to the last "<bucket>/" segment. For example,
                 // "/storage/emulated/0/DCIM/Camera/a.jpg" with bucket "Camera" gives
                 // "/storage/emulated/0/DCIM/Camera/". Using lastIndexOf means a nested folder with
                 // the same name resolves to the innermost one.
-                String str7 = string2.substring(0, string2.lastIndexOf(string + "/")) + string + "/";
+                String str7 = string2.substring(0, folderEnd) + string + "/";
                 if (!arrayList2.contains(str7)) {
                     arrayList2.add(str7);
                     folderItem.setPath(str7);

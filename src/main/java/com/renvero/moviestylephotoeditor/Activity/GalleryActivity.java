@@ -228,10 +228,11 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
                 String str5 = string2;
                 // A path without "<bucket>/" in it has no folder to go under, so that image is
                 // skipped and the scan goes on.
-                if (string2.lastIndexOf(string + "/") < 0) {
+                int folderEnd = string2.lastIndexOf(string + "/");
+                if (folderEnd < 0) {
                     continue;
                 }
-                String str7 = string2.substring(0, string2.lastIndexOf(string + "/")) + string + "/";
+                String str7 = string2.substring(0, folderEnd) + string + "/";
                 if (!arrayList2.contains(str7)) {
                     arrayList2.add(str7);
                     folderItem.setPath(str7);
