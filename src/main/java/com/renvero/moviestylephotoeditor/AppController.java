@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.MobileAds;
 
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import startup.StartupHelper;
 

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's initialization callback, which cannot be had here.
-package initialization;
+package com.google.android.gms.ads.initialization;
 
 public interface OnInitializationCompleteListener {
     void onInitializationComplete(InitializationStatus initStatus);
