@@ -1,6 +1,7 @@
 package startup;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -23,7 +24,7 @@ public class StartupHelper {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        application.getSharedPreferences("Apps", 0).edit()
+                        application.getSharedPreferences("Apps", Context.MODE_PRIVATE).edit()
                                 .putString(AppUtils.dataKey, response).apply();
                     }
                 }, new Response.ErrorListener() {

@@ -64,19 +64,18 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     Uri uri = Uri.parse(appsList.getApp_link());
                     // First tries the link with extra launch flags. If no activity handles that
                     // intent, it retries with a plain VIEW intent for the same URI.
-                    Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-                    goToMarket.addFlags(1208483840);
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                    goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     try {
                         context.startActivity(goToMarket);
                         return;
                     } catch (ActivityNotFoundException e) {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appsList.getApp_link())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appsList.getApp_link())));
                         return;
                     }
                 }
-                // Reached only without a network, because both intent paths return early. A
-                // duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, "No Internet Conection Available", 0).show();
+                // Reached only without a network, because both intent paths return early.
+                Toast.makeText(context, "No Internet Conection Available", Toast.LENGTH_SHORT).show();
             }
         });
     }

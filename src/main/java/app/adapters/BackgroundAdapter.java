@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -70,7 +71,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         this.posterList = posterlist;
         this.activity = activity2;
         this.listener = listener2;
-        this.prefs = activity2.getSharedPreferences("Apps", 0);
+        this.prefs = activity2.getSharedPreferences("Apps", Context.MODE_PRIVATE);
     }
 
     RewardedAdLoader rewardedAd;

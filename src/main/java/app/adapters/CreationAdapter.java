@@ -103,7 +103,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
                         // Rebinds the items after the removed one, since their positions shifted
                         // down by one.
                         notifyItemRangeChanged(index,visiblePaths.size());
-                        Toast.makeText(activity ,"Deleted Successfully",0).show();
+                        Toast.makeText(activity ,"Deleted Successfully",Toast.LENGTH_SHORT).show();
                     }
                 });
                 dialogBuilder.setNegativeButton("No", new android.content.DialogInterface.OnClickListener() {

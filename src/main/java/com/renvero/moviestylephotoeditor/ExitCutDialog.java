@@ -2,6 +2,7 @@ package com.renvero.moviestylephotoeditor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class ExitCutDialog extends Dialog {
         getWindow().setGravity(Gravity.BOTTOM);
 
         // prefs and recyclerView must be assigned before loadApps runs, since it uses both.
-        prefs = activity.getSharedPreferences("Apps", 0);
+        prefs = activity.getSharedPreferences("Apps", Context.MODE_PRIVATE);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         cancelButton = (TextView) findViewById(R.id.txt_cancel_cut);
         rateButton=(TextView)findViewById(R.id.txt_rate_cut);

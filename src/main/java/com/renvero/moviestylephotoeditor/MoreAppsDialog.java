@@ -2,6 +2,7 @@ package com.renvero.moviestylephotoeditor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class MoreAppsDialog extends Dialog  {
         closeButton = (ImageView) findViewById(R.id.btn_close);
 
         // prefs and recyclerView must be set before loadApps, which reads both.
-        prefs = activity.getSharedPreferences("Apps", 0);
+        prefs = activity.getSharedPreferences("Apps", Context.MODE_PRIVATE);
         recyclerView = (RecyclerView) findViewById(R.id.recycle_data);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -138,14 +138,13 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
             this.previewImage.setImageURI(output);
             return;
         }
-        Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, 0).show();
+        Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // 69 is UCrop's crop request code
-        if (i2 == -1 && i == 69) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             handleCropResult(intent);
         }
     }
@@ -163,7 +162,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
 
         loadingDialog = new LoadingDialog(this);
 
-        SharedPreferences.Editor edit = getSharedPreferences("Apps", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("Apps", MODE_PRIVATE).edit();
         edit.putBoolean("isShowRevard", false);
         edit.apply();
         backgroundList = (RecyclerView) findViewById(R.id.recycler_bg);
@@ -180,8 +179,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
         GradientDrawable galleryDrawable = (GradientDrawable) galleryTab.getBackground();
         backgroundDrawable.setStroke(1, getResources().getColor(R.color.textColorOnBlack));
         galleryDrawable.setStroke(1, getResources().getColor(R.color.textColorOnBlack));
-        // Four columns, orientation 1 (vertical), not reversed.
-        backgroundList.setLayoutManager(new GridLayoutManager(this, 4, 1, false));
+        backgroundList.setLayoutManager(new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false));
         previewImage = (ImageView) findViewById(R.id.imageViewAvatar);
         // The preview takes half the screen height, e.g. 960 on a 1920-pixel-tall screen.
         previewImage.getLayoutParams().height = AppUtils.getScreenHeight(this) / 2;
@@ -195,7 +193,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
             // Style" becomes "Movie%20Style".
             new BackgroundDownloadTask(this, "http://backgrounds.example/bgdata/bgsbycat.php?cat=Movie Style".replace(" ", "%20"), this).execute(new Void[0]);
         } else {
-            Toast.makeText(this, "No internet available", 0).show();
+            Toast.makeText(this, "No internet available", Toast.LENGTH_SHORT).show();
         }
 
         ArrayList<FolderItem> loadPictureFolders = loadPictureFolders();
@@ -267,8 +265,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
                 duplicateSticker(bitmap);
             }
         });
-        // -1, -1 is MATCH_PARENT for both width and height.
-        canvasLayout.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        canvasLayout.addView(sticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(sticker);
         selectSticker(sticker);
 
@@ -309,7 +306,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
                 duplicateSticker(bitmap);
             }
         });
-        canvasLayout.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        canvasLayout.addView(sticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(sticker);
         selectSticker(sticker);
     }

@@ -110,10 +110,9 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // 69 is UCrop's crop request code
-        if (i2 == -1 && i == 69) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             handleCropResult(intent);
         }
     }
@@ -152,7 +151,7 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
         // Albums form a horizontal strip; images form a vertical three-column grid.
         contentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         imageList = (RecyclerView) findViewById(R.id.recycler_images);
-        imageList.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
+        imageList.setLayoutManager(new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false));
 
         ArrayList<FolderItem> albums = loadPictureFolders();
 
