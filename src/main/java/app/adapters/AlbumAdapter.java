@@ -45,10 +45,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         return this.folders.size();
     }
 
-    public AlbumAdapter(ArrayList<FolderItem> folders2, Activity activity2, AlbumSelectListener listener2) {
-        this.folders = folders2;
-        this.activity = activity2;
-        this.listener = listener2;
+    public AlbumAdapter(ArrayList<FolderItem> folders, Activity activity, AlbumSelectListener listener) {
+        this.folders = folders;
+        this.activity = activity;
+        this.listener = listener;
     }
 
     @Override

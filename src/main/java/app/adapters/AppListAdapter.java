@@ -48,20 +48,20 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         return this.apps.size();
     }
 
-    public AppListAdapter(Context context2, List<AppInfo> appsList) {
+    public AppListAdapter(Context context, List<AppInfo> appsList) {
         this.apps = appsList;
-        this.context = context2;
+        this.context = context;
     }
 
     @Override
     public void onBindViewHolder(AppViewHolder holder, int position) {
-        final AppInfo appsList = this.apps.get(position);
-        holder.name.setText(appsList.getApp_name());
-        Glide.with(this.context).load(appsList.getApp_logo()).into(holder.logo);
+        final AppInfo app = this.apps.get(position);
+        holder.name.setText(app.getApp_name());
+        Glide.with(this.context).load(app.getApp_logo()).into(holder.logo);
         holder.card.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (AppUtils.isNetworkAvailable(context)) {
-                    Uri uri = Uri.parse(appsList.getApp_link());
+                    Uri uri = Uri.parse(app.getApp_link());
                     // First tries the link with extra launch flags. If no activity handles that
                     // intent, it retries with a plain VIEW intent for the same URI.
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -70,7 +70,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                         context.startActivity(goToMarket);
                         return;
                     } catch (ActivityNotFoundException e) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appsList.getApp_link())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getApp_link())));
                         return;
                     }
                 }

@@ -67,11 +67,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         }
     }
 
-    public BackgroundAdapter(List<Background> posterlist, Activity activity2, BackgroundSelectListener listener2) {
-        this.posterList = posterlist;
-        this.activity = activity2;
-        this.listener = listener2;
-        this.prefs = activity2.getSharedPreferences("Apps", Context.MODE_PRIVATE);
+    public BackgroundAdapter(List<Background> posterList, Activity activity, BackgroundSelectListener listener) {
+        this.posterList = posterList;
+        this.activity = activity;
+        this.listener = listener;
+        this.prefs = activity.getSharedPreferences("Apps", Context.MODE_PRIVATE);
     }
 
     RewardedAdLoader rewardedAd;
@@ -188,9 +188,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         BackgroundViewHolder holder;
         long totalSize;
 
-        public DownloadTask(BackgroundViewHolder holder2, long totalSize2) {
-            this.holder = holder2;
-            this.totalSize = totalSize2;
+        public DownloadTask(BackgroundViewHolder holder, long totalSize) {
+            this.holder = holder;
+            this.totalSize = totalSize;
             // Creates the target directory up front so the FileOutputStream in doInBackground can
             // create the file.
             File file = new File(AppUtils.getHdBackgroundDir(activity));

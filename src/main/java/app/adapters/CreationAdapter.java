@@ -46,10 +46,10 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         }
     }
 
-    public CreationAdapter(Activity activity2, ArrayList<String> paths2,ArrayList<String> visiblePaths2, ItemClickCallback itemClickCallback) {
-        this.activity = activity2;
-        this.visiblePaths = visiblePaths2;
-        this.paths = paths2;
+    public CreationAdapter(Activity activity, ArrayList<String> paths,ArrayList<String> visiblePaths, ItemClickCallback itemClickCallback) {
+        this.activity = activity;
+        this.visiblePaths = visiblePaths;
+        this.paths = paths;
         this.itemClickListener =itemClickCallback;
     }
 

@@ -46,10 +46,10 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
         return this.pictures.size();
     }
 
-    public PictureAdapter(Activity activity2, OnImagePickListener listener2, ArrayList<ImageItem> pictures2) {
-        this.activity = activity2;
-        this.listener = listener2;
-        this.pictures = pictures2;
+    public PictureAdapter(Activity activity, OnImagePickListener listener, ArrayList<ImageItem> pictures) {
+        this.activity = activity;
+        this.listener = listener;
+        this.pictures = pictures;
     }
 
     @Override
