@@ -43,16 +43,16 @@ public class ImageGalleryFragment extends Fragment implements OnImagePickListene
         return fragment;
     }
 
-    public ArrayList<ImageItem> loadImages(String s) {
-        Uri allImagesuri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    public ArrayList<ImageItem> loadImages(String folderPath) {
+        Uri allImagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE};
         // The folder path ends with '/', so the first pattern takes the paths that start with it
         // and the second drops those in its subfolders.
         String selection = MediaStore.Images.Media.DATA + " like ? and " + MediaStore.Images.Media.DATA + " not like ? ";
-        String[] selectionArgs = {s + "%", s + "%/%"};
+        String[] selectionArgs = {folderPath + "%", folderPath + "%/%"};
         ArrayList<ImageItem> arrayList = new ArrayList<>();
         // No sort order is passed, so rows come in the provider's default order.
-        Cursor cursor = getActivity().getContentResolver().query(allImagesuri, projection, selection, selectionArgs, null);
+        Cursor cursor = getActivity().getContentResolver().query(allImagesUri, projection, selection, selectionArgs, null);
         try {
             // On an empty or null result the first read throws; the catch then returns the
             // still-empty list.

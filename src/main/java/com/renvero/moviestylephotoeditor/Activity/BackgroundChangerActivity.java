@@ -413,28 +413,27 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
      * and returns the folders gathered so far.
      */
     private ArrayList<FolderItem> loadPictureFolders() {
-        String str = "bucket_display_name";
-        String str2 = "bucket_id";
-        String str3 = "_display_name";
-        String str4 = "_data";
-        ArrayList<FolderItem> arrayList = new ArrayList<>();
-        // Holds the folder paths already seen, in step with arrayList, so each path gets exactly
+        String bucketNameColumn = "bucket_display_name";
+        String bucketIdColumn = "bucket_id";
+        String nameColumn = "_display_name";
+        String dataColumn = "_data";
+        ArrayList<FolderItem> folders = new ArrayList<>();
+        // Holds the folder paths already seen, in step with folders, so each path gets exactly
         // one FolderItem.
-        ArrayList arrayList2 = new ArrayList();
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{str4, str3, str, str2}, null, null, null);
+        ArrayList<String> folderPaths = new ArrayList<>();
+        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{dataColumn, nameColumn, bucketNameColumn, bucketIdColumn}, null, null, null);
         try {
             if (query != null) {
                 query.moveToFirst();
             }
             do {
                 FolderItem folderItem = new FolderItem();
-                query.getString(query.getColumnIndexOrThrow(str3));
-                String string = query.getString(query.getColumnIndexOrThrow(str));
-                String string2 = query.getString(query.getColumnIndexOrThrow(str4));
-                String str5 = string2;
+                query.getString(query.getColumnIndexOrThrow(nameColumn));
+                String bucketName = query.getString(query.getColumnIndexOrThrow(bucketNameColumn));
+                String picturePath = query.getString(query.getColumnIndexOrThrow(dataColumn));
                 // A path without "<bucket>/" in it has no folder to go under, so that image is
                 // skipped and the scan goes on.
-                int folderEnd = string2.lastIndexOf(string + "/");
+                int folderEnd = picturePath.lastIndexOf(bucketName + "/");
                 if (folderEnd < 0) {
                     continue;
                 }
@@ -442,19 +441,19 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
                 // "/storage/emulated/0/DCIM/Camera/a.jpg" with bucket "Camera" gives
                 // "/storage/emulated/0/DCIM/Camera/". Using lastIndexOf means a nested folder with
                 // the same name resolves to the innermost one.
-                String str7 = string2.substring(0, folderEnd) + string + "/";
-                if (!arrayList2.contains(str7)) {
-                    arrayList2.add(str7);
-                    folderItem.setPath(str7);
-                    folderItem.setFolderName(string);
-                    folderItem.setFirstPic(str5);
+                String folderPath = picturePath.substring(0, folderEnd) + bucketName + "/";
+                if (!folderPaths.contains(folderPath)) {
+                    folderPaths.add(folderPath);
+                    folderItem.setPath(folderPath);
+                    folderItem.setFolderName(bucketName);
+                    folderItem.setFirstPic(picturePath);
                     folderItem.addpics();
-                    arrayList.add(folderItem);
+                    folders.add(folderItem);
                 } else {
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        if (((FolderItem) arrayList.get(i)).getPath().equals(str7)) {
-                            ((FolderItem) arrayList.get(i)).setFirstPic(str5);
-                            ((FolderItem) arrayList.get(i)).addpics();
+                    for (int i = 0; i < folders.size(); i++) {
+                        if (folders.get(i).getPath().equals(folderPath)) {
+                            folders.get(i).setFirstPic(picturePath);
+                            folders.get(i).addpics();
                         }
                     }
                 }
@@ -466,15 +465,15 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
                 query.close();
             }
         }
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
+        for (int i = 0; i < folders.size(); i++) {
             StringBuilder sb = new StringBuilder();
-            sb.append(((FolderItem) arrayList.get(i2)).getFolderName());
+            sb.append(folders.get(i).getFolderName());
             sb.append(" and path = ");
-            sb.append(((FolderItem) arrayList.get(i2)).getPath());
+            sb.append(folders.get(i).getPath());
             sb.append(" ");
-            sb.append(((FolderItem) arrayList.get(i2)).getNumberOfPics());
+            sb.append(folders.get(i).getNumberOfPics());
             Log.d("picture folders", sb.toString());
         }
-        return arrayList;
+        return folders;
     }
 }

@@ -77,28 +77,28 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
      */
     public ArrayList<ImageItem> queryImages(String path) {
         ArrayList<ImageItem> arrayList = new ArrayList<>();
-        String str = "_data";
-        String str2 = "_size";
-        String str3 = "_display_name";
-        String[] strArr = {str, str3, str2};
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data like ? and _data not like ? ", new String[]{path + "%", path + "%/%"}, null);
+        String dataColumn = "_data";
+        String sizeColumn = "_size";
+        String nameColumn = "_display_name";
+        String[] projection = {dataColumn, nameColumn, sizeColumn};
+        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data like ? and _data not like ? ", new String[]{path + "%", path + "%/%"}, null);
         try {
             query.moveToFirst();
             do {
                 ImageItem imageItem = new ImageItem();
-                imageItem.setPicturName(query.getString(query.getColumnIndexOrThrow(str3)));
-                imageItem.setPicturePath(query.getString(query.getColumnIndexOrThrow(str)));
-                imageItem.setPictureSize(query.getString(query.getColumnIndexOrThrow(str2)));
+                imageItem.setPicturName(query.getString(query.getColumnIndexOrThrow(nameColumn)));
+                imageItem.setPicturePath(query.getString(query.getColumnIndexOrThrow(dataColumn)));
+                imageItem.setPictureSize(query.getString(query.getColumnIndexOrThrow(sizeColumn)));
                 arrayList.add(imageItem);
             } while (query.moveToNext());
             // newest pictures first
-            ArrayList<ImageItem> arrayList2 = new ArrayList<>();
+            ArrayList<ImageItem> reverseList = new ArrayList<>();
             // For example, cursor order a, b, c becomes c, b, a. If an exception occurs, the list
             // comes back unreversed with the items read so far.
-            for (int size = arrayList.size() - 1; size > -1; size--) {
-                arrayList2.add(arrayList.get(size));
+            for (int index = arrayList.size() - 1; index > -1; index--) {
+                reverseList.add(arrayList.get(index));
             }
-            arrayList = arrayList2;
+            arrayList = reverseList;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -208,42 +208,41 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
      * gets one FolderItem, counted once per image, and scanning stops at the first exception.
      */
     private ArrayList<FolderItem> loadPictureFolders() {
-        String str = "bucket_display_name";
-        String str2 = "bucket_id";
-        String str3 = "_display_name";
-        String str4 = "_data";
-        ArrayList<FolderItem> arrayList = new ArrayList<>();
-        ArrayList arrayList2 = new ArrayList();
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{str4, str3, str, str2}, null, null, null);
+        String bucketNameColumn = "bucket_display_name";
+        String bucketIdColumn = "bucket_id";
+        String nameColumn = "_display_name";
+        String dataColumn = "_data";
+        ArrayList<FolderItem> folders = new ArrayList<>();
+        ArrayList<String> folderPaths = new ArrayList<>();
+        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{dataColumn, nameColumn, bucketNameColumn, bucketIdColumn}, null, null, null);
         try {
             if (query != null) {
                 query.moveToFirst();
             }
             do {
                 FolderItem folderItem = new FolderItem();
-                query.getString(query.getColumnIndexOrThrow(str3));
-                String string = query.getString(query.getColumnIndexOrThrow(str));
-                String string2 = query.getString(query.getColumnIndexOrThrow(str4));
-                String str5 = string2;
+                query.getString(query.getColumnIndexOrThrow(nameColumn));
+                String bucketName = query.getString(query.getColumnIndexOrThrow(bucketNameColumn));
+                String picturePath = query.getString(query.getColumnIndexOrThrow(dataColumn));
                 // A path without "<bucket>/" in it has no folder to go under, so that image is
                 // skipped and the scan goes on.
-                int folderEnd = string2.lastIndexOf(string + "/");
+                int folderEnd = picturePath.lastIndexOf(bucketName + "/");
                 if (folderEnd < 0) {
                     continue;
                 }
-                String str7 = string2.substring(0, folderEnd) + string + "/";
-                if (!arrayList2.contains(str7)) {
-                    arrayList2.add(str7);
-                    folderItem.setPath(str7);
-                    folderItem.setFolderName(string);
-                    folderItem.setFirstPic(str5);
+                String folderPath = picturePath.substring(0, folderEnd) + bucketName + "/";
+                if (!folderPaths.contains(folderPath)) {
+                    folderPaths.add(folderPath);
+                    folderItem.setPath(folderPath);
+                    folderItem.setFolderName(bucketName);
+                    folderItem.setFirstPic(picturePath);
                     folderItem.addpics();
-                    arrayList.add(folderItem);
+                    folders.add(folderItem);
                 } else {
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        if (((FolderItem) arrayList.get(i)).getPath().equals(str7)) {
-                            ((FolderItem) arrayList.get(i)).setFirstPic(str5);
-                            ((FolderItem) arrayList.get(i)).addpics();
+                    for (int i = 0; i < folders.size(); i++) {
+                        if (folders.get(i).getPath().equals(folderPath)) {
+                            folders.get(i).setFirstPic(picturePath);
+                            folders.get(i).addpics();
                         }
                     }
                 }
@@ -255,16 +254,16 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
                 query.close();
             }
         }
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
+        for (int i = 0; i < folders.size(); i++) {
             StringBuilder sb = new StringBuilder();
-            sb.append(((FolderItem) arrayList.get(i2)).getFolderName());
+            sb.append(folders.get(i).getFolderName());
             sb.append(" and path = ");
-            sb.append(((FolderItem) arrayList.get(i2)).getPath());
+            sb.append(folders.get(i).getPath());
             sb.append(" ");
-            sb.append(((FolderItem) arrayList.get(i2)).getNumberOfPics());
+            sb.append(folders.get(i).getNumberOfPics());
             Log.d("picture folders", sb.toString());
         }
-        return arrayList;
+        return folders;
     }
 
     @Override
