@@ -145,8 +145,8 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
             @Override
             public void onItemClick(View view, int position) {
                 // Each tool opens its panel with the slide-up animation. It passes
-                // AppUtils.selectedIndex to that panel's layout and AppUtils.columnCount to the
-                // other five, the same value hideControlLayout gives a layout when closing it.
+                // AppUtils.shownVisibility to that panel's layout and AppUtils.hiddenVisibility to
+                // the other five, the same value hideControlLayout gives a layout when closing it.
                 int filterVisibility, brightnessVisibility, contrastVisibility,
                         blurVisibility, saturationVisibility, hueVisibility;
                 switch (position) {
@@ -157,12 +157,12 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                         activeControl = 1;
                         filterLayout.startAnimation(slideUpAnimation);
 
-                        filterVisibility = AppUtils.selectedIndex;
-                        brightnessVisibility = AppUtils.columnCount;
-                        contrastVisibility = AppUtils.columnCount;
-                        blurVisibility = AppUtils.columnCount;
-                        saturationVisibility = AppUtils.columnCount;
-                        hueVisibility = AppUtils.columnCount;
+                        filterVisibility = AppUtils.shownVisibility;
+                        brightnessVisibility = AppUtils.hiddenVisibility;
+                        contrastVisibility = AppUtils.hiddenVisibility;
+                        blurVisibility = AppUtils.hiddenVisibility;
+                        saturationVisibility = AppUtils.hiddenVisibility;
+                        hueVisibility = AppUtils.hiddenVisibility;
                         setLayoutVisibilities(filterVisibility, brightnessVisibility, contrastVisibility, blurVisibility, saturationVisibility, hueVisibility);
 
                         break;
@@ -174,12 +174,12 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                         savedProgress = currentProgress = brightnessSeekbar.getProgress();
                         brightnessLayout.startAnimation(slideUpAnimation);
 
-                        filterVisibility = AppUtils.columnCount;
-                        brightnessVisibility = AppUtils.selectedIndex;
-                        contrastVisibility = AppUtils.columnCount;
-                        blurVisibility = AppUtils.columnCount;
-                        saturationVisibility = AppUtils.columnCount;
-                        hueVisibility = AppUtils.columnCount;
+                        filterVisibility = AppUtils.hiddenVisibility;
+                        brightnessVisibility = AppUtils.shownVisibility;
+                        contrastVisibility = AppUtils.hiddenVisibility;
+                        blurVisibility = AppUtils.hiddenVisibility;
+                        saturationVisibility = AppUtils.hiddenVisibility;
+                        hueVisibility = AppUtils.hiddenVisibility;
                         setLayoutVisibilities(filterVisibility, brightnessVisibility, contrastVisibility, blurVisibility, saturationVisibility, hueVisibility);
 
                         break;
@@ -189,12 +189,12 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                         savedProgress = currentProgress = contrastSeekbar.getProgress();
                         contrastLayout.startAnimation(slideUpAnimation);
 
-                        filterVisibility = AppUtils.columnCount;
-                        brightnessVisibility = AppUtils.columnCount;
-                        contrastVisibility = AppUtils.selectedIndex;
-                        blurVisibility = AppUtils.columnCount;
-                        saturationVisibility = AppUtils.columnCount;
-                        hueVisibility = AppUtils.columnCount;
+                        filterVisibility = AppUtils.hiddenVisibility;
+                        brightnessVisibility = AppUtils.hiddenVisibility;
+                        contrastVisibility = AppUtils.shownVisibility;
+                        blurVisibility = AppUtils.hiddenVisibility;
+                        saturationVisibility = AppUtils.hiddenVisibility;
+                        hueVisibility = AppUtils.hiddenVisibility;
                         setLayoutVisibilities(filterVisibility, brightnessVisibility, contrastVisibility, blurVisibility, saturationVisibility, hueVisibility);
 
                         break;
@@ -204,12 +204,12 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                         savedProgress = currentProgress = blurSeekbar.getProgress();
                         blurLayout.startAnimation(slideUpAnimation);
 
-                        filterVisibility = AppUtils.columnCount;
-                        brightnessVisibility = AppUtils.columnCount;
-                        contrastVisibility = AppUtils.columnCount;
-                        blurVisibility = AppUtils.selectedIndex;
-                        saturationVisibility = AppUtils.columnCount;
-                        hueVisibility = AppUtils.columnCount;
+                        filterVisibility = AppUtils.hiddenVisibility;
+                        brightnessVisibility = AppUtils.hiddenVisibility;
+                        contrastVisibility = AppUtils.hiddenVisibility;
+                        blurVisibility = AppUtils.shownVisibility;
+                        saturationVisibility = AppUtils.hiddenVisibility;
+                        hueVisibility = AppUtils.hiddenVisibility;
                         setLayoutVisibilities(filterVisibility, brightnessVisibility, contrastVisibility, blurVisibility, saturationVisibility, hueVisibility);
 
                         break;
@@ -219,12 +219,12 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                         savedProgress = currentProgress = saturationSeekbar.getProgress();
                         saturationLayout.startAnimation(slideUpAnimation);
 
-                        filterVisibility = AppUtils.columnCount;
-                        brightnessVisibility = AppUtils.columnCount;
-                        contrastVisibility = AppUtils.columnCount;
-                        blurVisibility = AppUtils.columnCount;
-                        saturationVisibility = AppUtils.selectedIndex;
-                        hueVisibility = AppUtils.columnCount;
+                        filterVisibility = AppUtils.hiddenVisibility;
+                        brightnessVisibility = AppUtils.hiddenVisibility;
+                        contrastVisibility = AppUtils.hiddenVisibility;
+                        blurVisibility = AppUtils.hiddenVisibility;
+                        saturationVisibility = AppUtils.shownVisibility;
+                        hueVisibility = AppUtils.hiddenVisibility;
                         setLayoutVisibilities(filterVisibility, brightnessVisibility, contrastVisibility, blurVisibility, saturationVisibility, hueVisibility);
 
                         break;
@@ -234,12 +234,12 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                         savedProgress = currentProgress = hueSeekbar.getProgress();
                         hueLayout.startAnimation(slideUpAnimation);
 
-                        filterVisibility = AppUtils.columnCount;
-                        brightnessVisibility = AppUtils.columnCount;
-                        contrastVisibility = AppUtils.columnCount;
-                        blurVisibility = AppUtils.columnCount;
-                        saturationVisibility = AppUtils.columnCount;
-                        hueVisibility = AppUtils.selectedIndex;
+                        filterVisibility = AppUtils.hiddenVisibility;
+                        brightnessVisibility = AppUtils.hiddenVisibility;
+                        contrastVisibility = AppUtils.hiddenVisibility;
+                        blurVisibility = AppUtils.hiddenVisibility;
+                        saturationVisibility = AppUtils.hiddenVisibility;
+                        hueVisibility = AppUtils.shownVisibility;
                         setLayoutVisibilities(filterVisibility, brightnessVisibility, contrastVisibility, blurVisibility, saturationVisibility, hueVisibility);
 
                         break;
@@ -405,7 +405,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                 currentFilter = savedFilter;
                 filterAdapter.setSelectedPosition(savedFilter);
                 filterLayout.startAnimation(slideDownAnimation);
-                filterLayout.setVisibility(AppUtils.columnCount);
+                filterLayout.setVisibility(AppUtils.hiddenVisibility);
                 break;
 
             case 2:   //brightness
@@ -416,7 +416,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                 savedValues[0] = (savedProgress * (rangeMax - rangeMin) / 100 + rangeMin);
                 brightnessValueText.setText(String.valueOf(savedProgress));
                 brightnessLayout.startAnimation(slideDownAnimation);
-                brightnessLayout.setVisibility(AppUtils.columnCount);
+                brightnessLayout.setVisibility(AppUtils.hiddenVisibility);
                 // setProgress can trigger onProgressChanged, which applies a group built from
                 // currentValues. The group set after this switch replaces it, so savedValues is
                 // what remains on screen.
@@ -430,7 +430,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                 savedValues[1] = (savedProgress * (rangeMax - rangeMin) / 100 + rangeMin);
                 contrastValueText.setText(String.valueOf(savedProgress));
                 contrastLayout.startAnimation(slideDownAnimation);
-                contrastLayout.setVisibility(AppUtils.columnCount);
+                contrastLayout.setVisibility(AppUtils.hiddenVisibility);
                 contrastSeekbar.setProgress(savedProgress);
                 break;
 
@@ -440,7 +440,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                 savedValues[2] = (savedProgress * (rangeMax - rangeMin) / 100 + rangeMin);
                 blurValueText.setText(String.valueOf(savedProgress));
                 blurLayout.startAnimation(slideDownAnimation);
-                blurLayout.setVisibility(AppUtils.columnCount);
+                blurLayout.setVisibility(AppUtils.hiddenVisibility);
                 blurSeekbar.setProgress(savedProgress);
                 break;
 
@@ -450,7 +450,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                 savedValues[3] = (savedProgress * (rangeMax - rangeMin) / 100 + rangeMin);
                 saturationValueText.setText(String.valueOf(savedProgress));
                 saturationLayout.startAnimation(slideDownAnimation);
-                saturationLayout.setVisibility(AppUtils.columnCount);
+                saturationLayout.setVisibility(AppUtils.hiddenVisibility);
                 saturationSeekbar.setProgress(savedProgress);
                 break;
 
@@ -461,7 +461,7 @@ public class PhotoEditActivity extends AppCompatActivity implements SeekBar.OnSe
                 savedValues[4] = (savedProgress * (rangeMax - rangeMin) / 100 + rangeMin);
                 hueValueText.setText(String.valueOf(savedProgress));
                 hueLayout.startAnimation(slideDownAnimation);
-                hueLayout.setVisibility(AppUtils.columnCount);
+                hueLayout.setVisibility(AppUtils.hiddenVisibility);
                 hueSeekbar.setProgress(savedProgress);
                 break;
         }

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.renvero.moviestylephotoeditor.R;
 
@@ -45,11 +46,10 @@ public class AppUtils {
     public static int buttonNormalColor = R.color.Button_Normal_Color;
     public static int buttonSelectedColor = R.color.Button_Selected_Color;
 
-    public static int selectedIndex = 0;
+    // Global Panel Visibilities
+    public static int shownVisibility = View.VISIBLE;
 
-    // Global Grid Variables
-
-    public static int columnCount = 8;
+    public static int hiddenVisibility = View.GONE;
 
     // Global SharedPrefs
     public static String sharedPrefsName = "MyAppPrfs";
