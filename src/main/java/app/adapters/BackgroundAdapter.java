@@ -111,7 +111,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                         prefs.edit().putBoolean("isShowRevard", true).commit();
                         holder.downloadLayer.setVisibility(View.GONE);
                         holder.progressLayer.setVisibility(View.VISIBLE);
-                        new DownloadTask(holder, size).execute(new String[]{url});
+                        new DownloadTask(holder, size).execute(url);
                     }
                 });
             }
@@ -152,13 +152,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                         } else {
                             holder.downloadLayer.setVisibility(View.GONE);
                             holder.progressLayer.setVisibility(View.VISIBLE);
-                            new DownloadTask(holder, bg.getF_size()).execute(new String[]{bg.getF_ori()});
+                            new DownloadTask(holder, bg.getF_size()).execute(bg.getF_ori());
                         }
                     } else {
                         // The first six entries start the download directly, with no ad.
                         holder.downloadLayer.setVisibility(View.GONE);
                         holder.progressLayer.setVisibility(View.VISIBLE);
-                        new DownloadTask(holder, bg.getF_size()).execute(new String[]{bg.getF_ori()});
+                        new DownloadTask(holder, bg.getF_size()).execute(bg.getF_ori());
                     }
                 }
             });

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.google.gson.Gson;
 import com.renvero.moviestylephotoeditor.R;
 import com.renvero.moviestylephotoeditor.Utils.AppUtils;
 import com.renvero.moviestylephotoeditor.Utils.LoadingDialog;
@@ -104,16 +105,15 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
 
         if (!response.equals("")) {
             try {
-                com.google.gson.Gson gson = new com.google.gson.Gson();
-                JSONArray jSONArray = new JSONObject(response).getJSONArray("bgs");
+                Gson gson = new Gson();
+                JSONArray bgsArray = new JSONObject(response).getJSONArray("bgs");
 
-                if (jSONArray.length() > 0) {
+                if (bgsArray.length() > 0) {
                     // Arrays.asList returns a fixed-size list, so adding to or removing from
                     // backgrounds later throws UnsupportedOperationException.
-                    this.backgrounds = Arrays.asList(gson.fromJson(jSONArray.toString(), Background[].class));
-                    BackgroundAdapter backgroundAdapter = new BackgroundAdapter(this.backgrounds, this, this);
-                    this.backgroundAdapter = backgroundAdapter;
-                    this.backgroundList.setAdapter(backgroundAdapter);
+                    this.backgrounds = Arrays.asList(gson.fromJson(bgsArray.toString(), Background[].class));
+                    this.backgroundAdapter = new BackgroundAdapter(this.backgrounds, this, this);
+                    this.backgroundList.setAdapter(this.backgroundAdapter);
                 }
             } catch (Exception e) {
             }
@@ -134,7 +134,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
         if (output != null) {
             // ImageView ignores a URI equal to the one it already shows. The crop output file
             // never changes, so clearing the image first forces the new crop to load.
-            this.previewImage.setImageURI((Uri) null);
+            this.previewImage.setImageURI(null);
             this.previewImage.setImageURI(output);
             return;
         }
@@ -167,7 +167,6 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
         edit.apply();
         backgroundList = (RecyclerView) findViewById(R.id.recycler_bg);
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.sliddingview);
         backgroundTab = (TextView) findViewById(R.id.txt_bg);
         galleryTab = (TextView) findViewById(R.id.txt_gallery);
         galleryLayout = (LinearLayout) findViewById(R.id.gallery_lay);
@@ -191,14 +190,14 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
             this.loadingDialog.show();
             // Spaces in the category become %20 so the query string is a valid URL, e.g. "Movie
             // Style" becomes "Movie%20Style".
-            new BackgroundDownloadTask(this, "http://backgrounds.example/bgdata/bgsbycat.php?cat=Movie Style".replace(" ", "%20"), this).execute(new Void[0]);
+            new BackgroundDownloadTask(this, "http://backgrounds.example/bgdata/bgsbycat.php?cat=Movie Style".replace(" ", "%20"), this).execute();
         } else {
             Toast.makeText(this, "No internet available", Toast.LENGTH_SHORT).show();
         }
 
-        ArrayList<FolderItem> loadPictureFolders = loadPictureFolders();
+        ArrayList<FolderItem> folders = loadPictureFolders();
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        FolderPagerAdapter folderPagerAdapter = new FolderPagerAdapter(getSupportFragmentManager(), loadPictureFolders);
+        FolderPagerAdapter folderPagerAdapter = new FolderPagerAdapter(getSupportFragmentManager(), folders);
         viewPager.setAdapter(folderPagerAdapter);
         PagerSlidingTabStrip pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         // This initial state matches the background tab being selected. Keep it and both click
@@ -351,8 +350,8 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             canvasLayout.setDrawingCacheEnabled(false);
             progressDialog.dismiss();
             // PhotoEditActivity receives the image through this static field, not through Intent
@@ -372,7 +371,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... params) {
             // Views may only be drawn on the UI thread
             BackgroundChangerActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -394,8 +393,8 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
      * starts black. A view with zero width or height makes createBitmap throw.
      */
     public static Bitmap captureView(View view) {
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
         Drawable background = view.getBackground();
         if (background != null) {
             background.draw(canvas);
@@ -403,7 +402,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Back
             canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     /**
