@@ -36,7 +36,7 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeJobsTest {
+public class HomeScreenTest {
 
     @BeforeClass
     public static void server() {
