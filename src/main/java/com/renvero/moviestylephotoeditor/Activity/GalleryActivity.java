@@ -24,6 +24,7 @@ import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.NativeBannerAdView;
 import com.renvero.moviestylephotoeditor.R;
 import com.renvero.moviestylephotoeditor.Utils.AppUtils;
+import com.renvero.moviestylephotoeditor.Utils.LoadingDialog;
 import com.yalantis.ucrop.UCrop;
 
 import listeners.AlbumSelectListener;
@@ -162,7 +163,7 @@ public class GalleryActivity extends AppCompatActivity implements AlbumSelectLis
         if (!albums.isEmpty()) {
             loadImagesFromFolder(albums.get(0).getPath());
         }
-        new com.renvero.moviestylephotoeditor.Utils.LoadingDialog(this);
+        new LoadingDialog(this);
     }
 
     private NativeBannerAd bannerAd;

@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
@@ -90,13 +91,13 @@ public class AppUtils {
      * and 8-20 map to lookup-bitmap filters. Any other value returns null, so callers must handle
      * a null filter.
      */
-    public static jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter createFilter(Activity activity, int filterType) {
+    public static GPUImageFilter createFilter(Activity activity, int filterType) {
         // This is built before the switch so that cases 8-20 can share it. Cases 0-7 return
         // without using it.
         GPUImageTwoInputFilter imgeLookupFilter = new GPUImageLookupFilter();
         switch (filterType) {
             case 0:
-                return new jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter();
+                return new GPUImageFilter();
             case 1:
                 return new TropicFilter(activity);
             case 2:
